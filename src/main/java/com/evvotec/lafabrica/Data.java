@@ -84,9 +84,9 @@ public class Data
     /**
      * Extra cheese units added across all cheese items, shared by every cheese counter. The plus
      * button refuses once it reaches 2. The minus button lowers it only when that item's count was
-     * above 0.
+     * above 0, a long press by the whole count, and a new hot dog starts it again at 0.
      */
-    private static int maximoQuesos = 0;
+    public static int maximoQuesos = 0;
     public static RelativeLayout rlAdiciones;
     public static TextView lblcantidadAdiciones, lblprecioAdiciones;
 
@@ -536,6 +536,8 @@ public class Data
                 if (rlContador.getVisibility() == View.VISIBLE) {
 
                     rlContador.setVisibility(View.INVISIBLE);
+                    if (subcategoria == 2)
+                        maximoQuesos -= Integer.parseInt(contadorItem.getText().toString());
                     contadorItem.setText(String.valueOf(0));
                     if (categoria == 3) {
                         for (ToppingAdicional toppingAdicional : perro.carnesAdicionales) {

@@ -12,7 +12,7 @@ import java.io.File;
 
 /**
  * Launcher: checks the connection, prepares the saved hot dogs file, loads the catalog and opens
- * MainActivity once the price and the six lists have arrived (at once when offline).
+ * MainActivity once the cities, the price and the six lists have arrived (at once when offline).
  */
 public class SplashScreen extends Activity {
 
@@ -21,7 +21,7 @@ public class SplashScreen extends Activity {
     private final Runnable esperarCatalogo = new Runnable() {
         @Override
         public void run() {
-            if (!Data.hayConexionInternet || (Data.precioPerro != 0 && Data.panes != null && Data.salchichas != null
+            if (!Data.hayConexionInternet || (Data.lstCiudades != null && Data.precioPerro != 0 && Data.panes != null && Data.salchichas != null
                     && Data.lineaCaliente != null && Data.lineaFria != null && Data.salsas != null && Data.adiciones != null)) {
                 startActivity(new Intent(SplashScreen.this, MainActivity.class));
                 finish();

@@ -17,7 +17,6 @@ import com.evvotec.lafabrica.CreacionPerro.Item;
 import com.evvotec.lafabrica.Fragment.PerrosGuardados;
 import com.evvotec.lafabrica.Fragment.SeleccionCiudad;
 
-import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Clock;
@@ -72,9 +71,7 @@ public abstract class Base {
         Data.precioPerro = 0;
         Data.panes = Data.salchichas = Data.lineaCaliente = Data.lineaFria = Data.salsas = Data.adiciones = null;
         Data.ivCarneCheckedAdicion = Data.ivCarneChecked = Data.ivQuesoPrincipal = null;
-        Field quesos = Data.class.getDeclaredField("maximoQuesos");
-        quesos.setAccessible(true);
-        quesos.setInt(null, 0);
+        Data.maximoQuesos = 0;
         SeleccionCiudad.instance = null;
         PerrosGuardados.perroList = new ArrayList<>();
     }
@@ -141,6 +138,11 @@ public abstract class Base {
     /** From Inicio to the builder's hot line tab, with the first bread and sausage chosen. */
     static void abrirArmado(MainActivity main) throws Exception {
         click(main.findViewById(R.id.fab_crear_perro));
+        nuevoPerro(main);
+    }
+
+    /** From PerrosGuardados to the builder's hot line tab, with the first bread and sausage chosen. */
+    static void nuevoPerro(MainActivity main) throws Exception {
         click(main.findViewById(R.id.btnNuevoPerro));
         click(((ViewGroup) main.findViewById(R.id.lyPpal)).getChildAt(0).findViewById(R.id.img_itemNoAdicion));
         click(main.findViewById(R.id.btnSiguientePan));

@@ -26,9 +26,10 @@ public class ArmadoPerro extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         vista = inflater.inflate(R.layout.fragment_armado_perro, container, false);
         // Si no se esta editando un perro se crea uno nuevo.
-        if (!Data.editarPerro)
+        if (!Data.editarPerro) {
             Data.perro = new Perro();
-        else
+            Data.maximoQuesos = 0;
+        } else
             Data.calcularAdiciones(getContext()); // se vuelven a calcular los precios de las adiciones
 
 
