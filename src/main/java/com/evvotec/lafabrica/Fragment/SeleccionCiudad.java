@@ -35,11 +35,7 @@ public class SeleccionCiudad extends Fragment {
         if (Data.lstCiudades != null) {
             setValues(Data.lstCiudades);
         } else {
-            // Asks again for whatever is still missing; the list fills in when it arrives.
             Data.dialogRedCiudades(getActivity()).show();
-            if (Data.hayConexionInternet) {
-                Data.cargarItemsApp(getContext());
-            }
         }
         return vista;
     }
