@@ -10,11 +10,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evvotec.lafabrica.Core.Perro;
 import com.evvotec.lafabrica.CreacionPerro.ArmadoPerro;
@@ -27,6 +30,8 @@ import com.evvotec.lafabrica.Fragment.ResumenPedido;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
@@ -201,6 +206,8 @@ public class PedidoTest extends Base {
         assertEquals("Cantidad: 2", texto(junto(main.findViewById(R.id.lyBebidas), "Gaseosa 400 ml", R.id.cantidadPerroDetalle)));
 
         int antes = pedidos().size();
+        // The app goes to the background as the order is sent.
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, new Bundle());
         click(main.findViewById(R.id.btnEnviarTuPedido));
         esperar(() -> pantalla(main) instanceof Inicio);
         assertEquals("¡Su pedido se ha enviado con exito!", mensaje());
@@ -241,12 +248,25 @@ public class PedidoTest extends Base {
         asentar();
         assertEquals(antes, pedidos().size());
 
+        // Cancelled while a send waits for its answer, which comes once the screen has gone.
+        ServerSocket lento = new ServerSocket(0);
+        lento.setSoTimeout(15_000);
+        WebService.host = "http://localhost:" + lento.getLocalPort() + "/api";
+        Data.estaAbierto = true;
+        click(main.findViewById(R.id.btnEnviarTuPedido));
+        Socket envio = lento.accept();
         click(main.findViewById(R.id.btnCancelarTuPedido));
         assertEquals("¿Desea cancelar su pedido?", mensaje());
         responder(true);
         assertTrue(pantalla(main) instanceof Inicio);
         assertTrue(Data.perrosPedido.isEmpty() && Data.adicionesPedido.isEmpty());
         assertEquals(antes, pedidos().size());
+        envio.getInputStream().read(new byte[65536]);
+        envio.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes("UTF-8"));
+        envio.close();
+        lento.close();
+        asentar();
+        assertTrue(pantalla(main) instanceof Inicio);
     }
 
     @Test

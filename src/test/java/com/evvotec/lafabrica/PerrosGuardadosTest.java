@@ -124,11 +124,18 @@ public class PerrosGuardadosTest extends Base {
         responder(true);
         assertTrue(pantalla(main) instanceof PerrosGuardados);
         ListView lista = main.findViewById(R.id.lvPerrosGuardados);
+        click(junto(lista, "Sencillo", R.id.btnMasPerroGuardado));
+        click(junto(lista, "Especial", R.id.btnMasPerroGuardado));
+        click(junto(lista, "Especial", R.id.btnMasPerroGuardado));
         click(junto(lista, "Especial", R.id.btnEliminarPerroGuardado));
         assertEquals("¿Desea eliminar el hot dog seleccionado?", mensaje());
         responder(true);
         assertEquals(1, lista.getCount());
         assertEquals("Sencillo", lista.getItemAtPosition(0));
+        // "Especial" leaves the order too, and "Sencillo", now in the first row, keeps its count.
+        assertEquals(1, PerrosGuardados.perroList.size());
+        assertEquals("Sencillo", PerrosGuardados.perroList.get(0).nombre);
+        assertEquals("1", texto(junto(lista, "Sencillo", R.id.lblCantidadPerroGuardado)));
         String archivo = new String(Files.readAllBytes(Data.rutaJson.toPath()), "UTF-8");
         assertFalse(archivo.contains("Especial"));
         assertTrue(archivo.contains("Sencillo"));

@@ -2,10 +2,13 @@ package com.evvotec.lafabrica;
 
 import static com.evvotec.lafabrica.ArmadoPerroTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Bundle;
+import androidx.test.platform.app.InstrumentationRegistry;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -19,6 +22,7 @@ import com.evvotec.lafabrica.Fragment.VisualizarPerro;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 8 and 9: the preview, editing, saving by name, and adding to the order. */
@@ -79,6 +83,16 @@ public class VisualizarPerroTest extends Base {
 
         ImageView foto = (ImageView) main.findViewById(R.id.ivPreviewPerro);
         esperar(() -> foto.getDrawable() != null);
+        // The builder's tabs went with it.
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("tab5"));
+
+        // The system ends the process with the detail up, then shows the screen again.
+        Bundle estado = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, estado);
+        reiniciar();
+        Robolectric.buildActivity(MainActivity.class).setup(estado);
+        idle();
+        assertEquals(detalle, texto(ventana(), R.id.lblDetallePerro));
     }
 
     @Test
@@ -102,10 +116,16 @@ public class VisualizarPerroTest extends Base {
         for (Item item : new Item[] {queso, huevos}) assertEquals("1", texto(celda(main, item), R.id.lblContadorItem));
         click(main.findViewById(R.id.btnSiguienteLnFri));
         assertTrue(((CheckBox) main.findViewById(Data.salsas.get(0).getID())).isChecked());
-        click(main.findViewById(R.id.btnSiguienteSalsas));
-        asentar();
+        main.findViewById(R.id.btnSiguienteSalsas).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
         assertEquals(1, Data.perro.salsas.size());
         assertEquals(precio, etiqueta(main, R.id.lblPrecioPreview));
+
+        // Back to the builder before the preview's image arrives.
+        main.findViewById(R.id.btnEditarPerro).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        asentar();
+        assertTrue(pantalla(main) instanceof ArmadoPerro);
     }
 
     static void nombrar(String nombre) {

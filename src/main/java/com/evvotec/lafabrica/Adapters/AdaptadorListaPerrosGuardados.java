@@ -83,6 +83,15 @@ public class AdaptadorListaPerrosGuardados extends ArrayAdapter<String> {
         TextView tvNombrePerro = (TextView) convertView.findViewById(R.id.lblNombrePerro);
 
         final TextView tvCantidad = (TextView) convertView.findViewById(R.id.lblCantidadPerroGuardado);
+        // A recycled row still shows the count of the hot dog it held before, so the count is
+        // taken from the list.
+        int cantidadPerro = 0;
+        for (Perro perro : perroList) {
+            if (nombrePerroSelect.equals(perro.nombre)) {
+                cantidadPerro = perro.cantidad;
+            }
+        }
+        tvCantidad.setText(String.valueOf(cantidadPerro));
 
         ImageButton btnMenos = (ImageButton) convertView.findViewById(R.id.btnMenosPerroGuardado);
         btnMenos.setOnClickListener(new View.OnClickListener() {
@@ -399,8 +408,17 @@ public class AdaptadorListaPerrosGuardados extends ArrayAdapter<String> {
                             e.printStackTrace();
                         } finally {
                             // Runs even if reading or writing the file failed, so the row always
-                            // leaves the list once the user confirms.
+                            // leaves the list, and the hot dog the order, once the user confirms.
                             remove(perroSelect);
+                            for (Perro perro : perroList) {
+                                if (perroSelect.equals(perro.nombre)) {
+                                    perroList.remove(perro);
+                                    break;
+                                }
+                            }
+                            if (perroList.size() == 0) {
+                                vista.findViewById(R.id.btnResumenPedido).setVisibility(View.INVISIBLE);
+                            }
                             notifyDataSetChanged();
                         }
                     }

@@ -92,11 +92,11 @@ public class ArmadoPerro extends Fragment{
     @Override
     public void onResume() {
         super.onResume();
-        // Runs setup again only on the first resume, this time with getFragmentManager instead of
-        // the child manager.
+        // Runs setup again only on the first resume, with the same child manager, so the tab
+        // fragments go with this fragment.
         if (!createdTab) {
             createdTab = true;
-            Data.mTabHost.setup(getActivity(), getFragmentManager(), android.R.id.tabcontent);
+            Data.mTabHost.setup(getActivity(), getChildFragmentManager(), android.R.id.tabcontent);
         }
     }
 

@@ -117,6 +117,8 @@ public class LineaCaliente extends Fragment{
     }
 
     private void fetchLineaCaliente(ViewGroup container) {
+        // The cells of a view built before, when the tab was last shown, are gone.
+        vistasLineas.clear();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Lays out Data.lineaCaliente in rows of three. For example, 7 items give rows of 3, 3 and
         // 1, and the last row keeps two empty slots because weightSum stays 3.

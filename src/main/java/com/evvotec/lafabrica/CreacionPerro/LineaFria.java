@@ -137,6 +137,8 @@ public class LineaFria extends Fragment {
     }
 
     private void fetchLineaFria(ViewGroup container) {
+        // The cells of a view built before, when the tab was last shown, are gone.
+        vistasQuesos.clear();
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

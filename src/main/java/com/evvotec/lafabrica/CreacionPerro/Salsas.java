@@ -92,7 +92,7 @@ public class Salsas extends Fragment {
                         nextFrag = new VisualizarPerro();
                     }
 
-                    FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 
                     // Only the preview gets slide animations. They are set before replace because
                     // custom animations apply only to operations added after them.

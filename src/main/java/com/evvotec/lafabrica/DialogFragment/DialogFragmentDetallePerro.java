@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evvotec.lafabrica.Data;
 import com.evvotec.lafabrica.R;
 
 public class DialogFragmentDetallePerro extends DialogFragment {
@@ -30,9 +29,8 @@ public class DialogFragmentDetallePerro extends DialogFragment {
         vista = inflater.inflate(R.layout.dialog_fragment_detalle_perro, container, false);
 
         TextView detallePerro = (TextView) vista.findViewById(R.id.lblDetallePerro);
-        // Reads the shared Data.perro, which must be set before this dialog is shown or this line
-        // throws.
-        detallePerro.setText(Data.perro.getDescripcion());
+        // The description comes in the arguments, which the system keeps if it shows the dialog again.
+        detallePerro.setText(getArguments().getString("descripcion"));
 
         return vista;
     }

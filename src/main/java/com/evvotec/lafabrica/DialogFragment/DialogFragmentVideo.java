@@ -63,6 +63,12 @@ public class DialogFragmentVideo extends DialogFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        imagenes.recycle();
+    }
+
     /**
      * "SI" restarts from the first image. "NO" closes both dialogs and saves the same flag right
      * away with commit.

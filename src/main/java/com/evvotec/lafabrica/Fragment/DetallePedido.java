@@ -534,8 +534,11 @@ public class DetallePedido extends Fragment {
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
 
+            // Once the user has left the screen, a sent order is still cleared, with no dialog; after
+            // the app went to the background, Inicio is still shown.
             if(result < 400 && result != 0) {
-                finalDialog("¡Su pedido se ha enviado con exito!").show();
+                if(isAdded())
+                    finalDialog("¡Su pedido se ha enviado con exito!").show();
 
                 Data.editarPerro = false;
                 Data.perroCargado = false;
@@ -543,12 +546,14 @@ public class DetallePedido extends Fragment {
                 Data.perrosPedido = new ArrayList<Perro>();
                 Data.adicionesPedido = new ArrayList<Adicion>();
                 Data.resetLineaCaliente();
+                if(!isAdded())
+                    return;
 
                 Fragment fragment = new Inicio();
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragment_container, fragment);
-                transaction.commit();
-            }else{
+                transaction.commitAllowingStateLoss();
+            }else if(isAdded()){
                 finalDialog("Ha ocurrido un error al enviar su pedido. Por favor intente nuevamente").show();
             }
         }

@@ -27,8 +27,6 @@ public class ResumenPedido extends Fragment {
         Data.perroCargado = false;
         Data.isPerroCargadoResumen = false;
         Data.editarPerroResumen = false;
-        // The builder's tabs may outlive it, so the bar they showed is hidden here.
-        Data.ocultarAdiciones();
 
         ListView lvPerros = (ListView) vista.findViewById(R.id.lvPerrosPedido);
         lvPerros.setAdapter(new AdaptadorPerrosPedido(getContext(), Data.perrosPedido, vista, getFragmentManager(), getActivity()));

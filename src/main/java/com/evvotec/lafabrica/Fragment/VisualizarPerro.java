@@ -109,6 +109,9 @@ public class VisualizarPerro extends Fragment {
             @Override
             public void onClick(View view) {
                 DialogFragmentDetallePerro dialogFragmentDetallePerro = new DialogFragmentDetallePerro();
+                Bundle args = new Bundle();
+                args.putString("descripcion", Data.perro.getDescripcion());
+                dialogFragmentDetallePerro.setArguments(args);
                 dialogFragmentDetallePerro.show(getFragmentManager(), "DetallePerro");
             }
 
@@ -351,8 +354,11 @@ public class VisualizarPerro extends Fragment {
 
              Parses the response as a {@link JSONObject} and loads the
              "imagen" URL into the preview with Glide. A JSONException
-             is caught and printed.
+             is caught and printed. Nothing is loaded once the user has left the screen.
              */
+            if (getContext() == null) {
+                return;
+            }
             try {
                 JSONObject respuestaJson = new JSONObject(respuesta);
 
