@@ -58,8 +58,6 @@ public class ArmadoPerroTest extends Base {
         assertEquals("$ " + pesos(precio), Data.lblprecioAdiciones.getText().toString());
     }
 
-    static String mensaje() { return shadowOf(dialogo()).getMessage().toString(); }
-
     /** A limit dialog is showing now, naming the limit. */
     static void limite(String parte) {
         assertTrue(dialogo().isShowing());

@@ -176,4 +176,8 @@ public abstract class Base {
     static AlertDialog dialogo() {
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
+
+    static String mensaje() {
+        return shadowOf(dialogo()).getMessage().toString();
+    }
 }

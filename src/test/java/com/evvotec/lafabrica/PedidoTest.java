@@ -2,7 +2,6 @@ package com.evvotec.lafabrica;
 
 import static com.evvotec.lafabrica.PerrosGuardadosTest.inicioConGuardados;
 import static com.evvotec.lafabrica.PerrosGuardadosTest.junto;
-import static com.evvotec.lafabrica.PerrosGuardadosTest.mensaje;
 import static com.evvotec.lafabrica.PerrosGuardadosTest.responder;
 import static com.evvotec.lafabrica.PerrosGuardadosTest.texto;
 import static org.junit.Assert.assertEquals;

@@ -3,7 +3,6 @@ package com.evvotec.lafabrica;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -52,10 +51,6 @@ public class PerrosGuardadosTest extends Base {
 
     static String texto(View vista) {
         return ((TextView) vista).getText().toString();
-    }
-
-    static String mensaje() {
-        return shadowOf(dialogo()).getMessage().toString();
     }
 
     /** Taps the dialog's positive (SI / OK) or negative (NO) button. */
