@@ -35,10 +35,10 @@ public class DialogFragmentNombrarPerro extends DialogFragment {
     View vista;
 
     // Función para enviar información al Resumen del perro
-    private void sendResult(int REQUEST_CODE){
+    private void sendResult(int resultCode){
         Intent intent = new Intent();
         intent.putExtra("nombreCorrecto", true);
-        getTargetFragment().onActivityResult(getTargetRequestCode(), REQUEST_CODE, intent);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, intent);
     }
 
     @Override
@@ -173,8 +173,8 @@ public class DialogFragmentNombrarPerro extends DialogFragment {
         Integer[] integers;
         int tamanoArreglo = 0;
 
-        for (ToppingAdicional toppingAdicionalng : adiciones) {
-            tamanoArreglo += toppingAdicionalng.getCantidad();
+        for (ToppingAdicional toppingAdicional : adiciones) {
+            tamanoArreglo += toppingAdicional.getCantidad();
         }
 
         integers = new Integer[tamanoArreglo];

@@ -327,14 +327,14 @@ public class DetallePedido extends Fragment {
             }
             jsonObjectEstructura.add("carnesAdicionales",jsonArrayCarnesAdicionales);
             jsonObjectEstructura.addProperty("quesoPrincipal",perro.quesoPrincipal.getNombre());
-            jsonObjectEstructura.addProperty("lineaFria",StringToppins(perro.lineaFria));
+            jsonObjectEstructura.addProperty("lineaFria",nombresToppings(perro.lineaFria));
 
             JsonArray jsonArrayAdicionesLineaFria = new JsonArray();
             for(Integer idAdicionLineaFria : IDsToppingsAdicionalesPerro(perro.adicionesLineaFria)){
                 jsonArrayAdicionesLineaFria.add(idAdicionLineaFria);
             }
             jsonObjectEstructura.add("adicionesLineaFria",jsonArrayAdicionesLineaFria);
-            jsonObjectEstructura.addProperty("salsas",StringToppins(perro.salsas));
+            jsonObjectEstructura.addProperty("salsas",nombresToppings(perro.salsas));
 
             jsonObjectPerro.add("estructura",jsonObjectEstructura);
             jsonArrayPerros.add(jsonObjectPerro);
@@ -372,9 +372,9 @@ public class DetallePedido extends Fragment {
         String time = hourFormat.format(calendar.getTime());
 
 
-        String QuemarPincel = date+"SALT_PLACEHOLDER"+time+":";
+        String textoVal = date+"SALT_PLACEHOLDER"+time+":";
         try {
-            jsonPedido.addProperty("val",SHA1.SHA1(QuemarPincel));
+            jsonPedido.addProperty("val",SHA1.SHA1(textoVal));
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -419,7 +419,7 @@ public class DetallePedido extends Fragment {
         return total;
     }
 
-    private String StringToppins(List<Topping> adiciones){
+    private String nombresToppings(List<Topping> adiciones){
         String devolver = "";
 
         for (int i = 0; i < adiciones.size(); i++) {
@@ -438,8 +438,8 @@ public class DetallePedido extends Fragment {
 
         int tamanoArreglo = 0;
 
-        for (ToppingAdicional toppingAdicionalng : adiciones) {
-            tamanoArreglo += toppingAdicionalng.getCantidad();
+        for (ToppingAdicional toppingAdicional : adiciones) {
+            tamanoArreglo += toppingAdicional.getCantidad();
         }
 
         Integer[] integers = new Integer[tamanoArreglo];

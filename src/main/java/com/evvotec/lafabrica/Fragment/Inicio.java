@@ -94,8 +94,8 @@ public class Inicio extends Fragment {
         // The schedule is requested on every onStart, but only while the connection flag is set.
         if(Data.hayConexionInternet)
         {
-            ObtenerHorario ObtenerHorario = new ObtenerHorario(getFragmentManager(),getContext());
-            ObtenerHorario.execute("https://backend.shop.example/api/horario/");
+            ObtenerHorario obtenerHorario = new ObtenerHorario(getFragmentManager(),getContext());
+            obtenerHorario.execute("https://backend.shop.example/api/horario/");
         }
     }
 
