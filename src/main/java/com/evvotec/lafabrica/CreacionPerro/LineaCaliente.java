@@ -123,10 +123,10 @@ public class LineaCaliente extends Fragment{
         // Lays out Data.lineaCaliente in rows of three. For example, 7 items give rows of 3, 3 and
         // 1, and the last row keeps two empty slots because weightSum stays 3.
         for (int i=0; i<Data.lineaCaliente.size(); i+=3) {
-            LinearLayout linearVertical = new LinearLayout(context);
-            linearVertical.setOrientation(LinearLayout.HORIZONTAL);
-            linearVertical.setWeightSum(3);
-            linearVertical.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            LinearLayout fila = new LinearLayout(context);
+            fila.setOrientation(LinearLayout.HORIZONTAL);
+            fila.setWeightSum(3);
+            fila.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             for (int j = 0; j<3; j++){
                 if (i + j < Data.lineaCaliente.size()) {
                     View vista;
@@ -196,10 +196,10 @@ public class LineaCaliente extends Fragment{
                     // vistasLineas collects every item view and is also passed to
                     // Data.itemConAdicion.
                     vistasLineas.add(vista);
-                    linearVertical.addView(vista);
+                    fila.addView(vista);
                 }
             }
-            lyHorizontal.addView(linearVertical);
+            lyHorizontal.addView(fila);
         }
 
         // Everything above runs synchronously from onCreateView, so all rows exist before the

@@ -142,7 +142,7 @@ public class LineaFria extends Fragment {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        LinearLayout linearVertical;
+        LinearLayout fila;
 
         View vista;
 
@@ -152,13 +152,13 @@ public class LineaFria extends Fragment {
         // and 1.
         for (int i = 0; i < Data.lineaFria.size(); i+=3) {
 
-            linearVertical= new LinearLayout(context);
+            fila= new LinearLayout(context);
 
-            linearVertical.setOrientation(LinearLayout.HORIZONTAL);
+            fila.setOrientation(LinearLayout.HORIZONTAL);
             // A weight sum of 3 keeps a short last row's cells at one third width instead of
             // stretching them.
-            linearVertical.setWeightSum(3);
-            linearVertical.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            fila.setWeightSum(3);
+            fila.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             for (int j = 0; j < 3; j++) {
 
@@ -268,11 +268,11 @@ public class LineaFria extends Fragment {
                     // itemConAdicion.
                     vistasQuesos.add(vista);
 
-                    linearVertical.addView(vista);
+                    fila.addView(vista);
                 }
             }
 
-            lyHorizontal.addView(linearVertical);
+            lyHorizontal.addView(fila);
 
 
 

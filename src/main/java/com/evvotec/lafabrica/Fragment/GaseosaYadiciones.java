@@ -182,11 +182,11 @@ public class GaseosaYadiciones extends Fragment {
         //llenando el lienarlayout
 
         for (int i = 0; i < Data.adiciones.size(); i+=2) {
-            LinearLayout linearVertical = new LinearLayout(context);
-            linearVertical.setOrientation(LinearLayout.HORIZONTAL);
-            linearVertical.setWeightSum(3f);
+            LinearLayout fila = new LinearLayout(context);
+            fila.setOrientation(LinearLayout.HORIZONTAL);
+            fila.setWeightSum(3f);
 
-            linearVertical.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+            fila.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 
             for (int j = 0; j < 2; j++ ) {
 
@@ -369,11 +369,11 @@ public class GaseosaYadiciones extends Fragment {
                     // Every row gets at least one cell because i is always a valid index. A sum of
                     // 2 therefore makes a lone last cell take half the row instead of stretching
                     // to full width.
-                    linearVertical.setWeightSum(2f);
-                    linearVertical.addView(vista);
+                    fila.setWeightSum(2f);
+                    fila.addView(vista);
                 }
             }
-            lyHorizontal.addView(linearVertical);
+            lyHorizontal.addView(fila);
         }
         Data.progress.dismiss();
     }
