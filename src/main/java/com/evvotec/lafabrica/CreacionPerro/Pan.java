@@ -263,8 +263,8 @@ public class Pan extends Fragment {
                 });
 
                 // Full size with 20-pixel margins on every side. setMargins takes pixels, not dp.
-                LinearLayout.LayoutParams relParams = new LinearLayout.LayoutParams(new LinearLayout.LayoutParams(
-                        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                LinearLayout.LayoutParams relParams = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
                 relParams.setMargins(20,20,20,20);
 
@@ -301,8 +301,6 @@ public class Pan extends Fragment {
 
     private AlertDialog createAlertDialog(){
 
-        AlertDialog dialog ;
-
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // Not cancelable, so only the OK button closes the dialog.
@@ -318,9 +316,7 @@ public class Pan extends Fragment {
                     }
                 });
 
-        dialog=builder.create();
-
-        return dialog;
+        return builder.create();
 
     }
 }

@@ -218,7 +218,7 @@ public class Salchicha extends Fragment {
 
 
             // setMargins takes pixels, so the 20 gap changes with screen density.
-            LinearLayout.LayoutParams relParams = new LinearLayout.LayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+            LinearLayout.LayoutParams relParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             relParams.setMargins(20,20,20,20);
             rl.setLayoutParams(relParams);
             rl.requestLayout();
@@ -265,8 +265,6 @@ public class Salchicha extends Fragment {
                     }
                 });
 
-        AlertDialog dialog = builder.create();
-
-        return dialog;
+        return builder.create();
     }
 }
