@@ -21,7 +21,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: the hot dog builder's steps, choices and limits. */
+/** The hot dog builder's steps, choices and limits. */
 public class ArmadoPerroTest extends Base {
 
     /** A catalog list's items of one subcategory, with (adicion) or without +/- controls. */

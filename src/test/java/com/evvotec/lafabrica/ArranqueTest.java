@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1, 2, 3 and 6 (start, city choice, a city gone from the server, tutorial) and the offline start. */
+/** Start, city choice, a city gone from the server, the tutorial, and the offline start. */
 public class ArranqueTest extends Base {
 
     @Test

@@ -26,7 +26,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 4 (home: instructions, the draggable button, back) and 5 (opening hours). */
+/** Home (instructions, the draggable button, back) and the opening hours. */
 public class InicioTest extends Base {
 
     @Test

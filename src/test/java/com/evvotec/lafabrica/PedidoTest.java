@@ -38,7 +38,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11-14: from the saved hot dogs through the summary, extras and delivery data to the sent order. */
+/** From the saved hot dogs through the summary, extras and delivery data to the sent order. */
 public class PedidoTest extends Base {
 
     /** Both saved hot dogs into the order ("Sencillo", without priced additions, counted last). */

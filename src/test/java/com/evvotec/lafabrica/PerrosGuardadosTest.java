@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 
-/** Job 10: the saved hot dogs list, from Inicio's FAB. */
+/** The saved hot dogs list, from Inicio's FAB. */
 public class PerrosGuardadosTest extends Base {
 
     /** "Especial" has priced additions (2 Tocineta 4000 + Cheddar 1800), "Sencillo" none. */

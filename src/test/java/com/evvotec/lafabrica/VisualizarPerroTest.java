@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 and 9: the preview, editing, saving by name, and adding to the order. */
+/** The preview, editing, saving by name, and adding to the order. */
 public class VisualizarPerroTest extends Base {
 
     Item carne, acomp, queso, huevos, lechuga;
