@@ -745,7 +745,7 @@ public class Data
      * Every line, including the last, gets "\n" appended, so "a\r\nb" reads back as "a\nb\n". An
      * empty stream gives "".
      */
-    private static String convertStreamToString(InputStream is) throws Exception
+    static String convertStreamToString(InputStream is) throws Exception
     {
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();

@@ -10,9 +10,7 @@ import com.evvotec.lafabrica.DialogFragment.DialogHorario;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -31,15 +29,10 @@ public class ObtenerHorario extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... urls) {
         try {
-            HttpURLConnection urlConnection = (HttpURLConnection) new URL(urls[0]).openConnection();
-            BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "UTF-8"));
-            StringBuilder respuesta = new StringBuilder();
-            String line;
-            while ((line = br.readLine()) != null) {
-                respuesta.append(line);
-            }
-            br.close();
-            return respuesta.toString();
+            InputStream in = new URL(urls[0]).openConnection().getInputStream();
+            String respuesta = Data.convertStreamToString(in);
+            in.close();
+            return respuesta;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
