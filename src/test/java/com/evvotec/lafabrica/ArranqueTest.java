@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -115,9 +114,5 @@ public class ArranqueTest extends Base {
         assertEquals(mensaje(Data.dialogRevisarInternet(main)), mensaje(ShadowAlertDialog.getLatestAlertDialog()));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.fab_crear_perro).getVisibility());
         assertNull(Data.lstCiudades);
-    }
-
-    private static String mensaje(AlertDialog dialogo) {
-        return shadowOf(dialogo).getMessage().toString();
     }
 }

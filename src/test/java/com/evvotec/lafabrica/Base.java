@@ -178,6 +178,10 @@ public abstract class Base {
     }
 
     static String mensaje() {
-        return shadowOf(dialogo()).getMessage().toString();
+        return mensaje(dialogo());
+    }
+
+    static String mensaje(AlertDialog dialogo) {
+        return shadowOf(dialogo).getMessage().toString();
     }
 }
